@@ -21,6 +21,7 @@ import org.junit.Test;
 public class HttpHandlerServiceTest {
 
     private final HttpHandlerService service = new HttpHandlerService();
+    private final HttpClient client = HttpClient.newHttpClient();
     private HttpServer server;
 
     @Before
@@ -37,14 +38,14 @@ public class HttpHandlerServiceTest {
 
     private CompletableFuture<HttpResponse<Void>> sendAsync(HttpRequest.Builder request) {
         URI uri = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        return HttpClient.newHttpClient().sendAsync(request.uri(uri).build(), HttpResponse.BodyHandlers.discarding());
+        return client.sendAsync(request.uri(uri).build(), HttpResponse.BodyHandlers.discarding());
     }
 
     @Test(timeout = 20000)
     public void queuesFirstLineAndAnswersWithGivenStatus() throws Exception {
         int[][] givenAndSent = {{200, 200}, {404, 404}, {503, 500}};
+        byte[] body = "Žluťoučký kůň\nsecond line".getBytes("windows-1250");
         for (int[] status : givenAndSent) {
-            byte[] body = "Žluťoučký kůň\nsecond line".getBytes("windows-1250");
             CompletableFuture<HttpResponse<Void>> response = sendAsync(HttpRequest.newBuilder()
                     .POST(HttpRequest.BodyPublishers.ofByteArray(body)));
             while (service.isEmpty()) {
