@@ -56,17 +56,17 @@ public class HttpHandlerService implements HttpHandler {
         return quequeBlock.isEmpty();
     }
 
-    public void sendResponse(HttpExchange handler, int status) {
+    public void sendResponse(HttpExchange exchange, int status) {
         try {
             if (status == 200) {
                 //OK
-                handler.sendResponseHeaders(200, -1);
+                exchange.sendResponseHeaders(200, -1);
             } else if (status == 404) {
                 //not found
-                handler.sendResponseHeaders(404, -1);
+                exchange.sendResponseHeaders(404, -1);
             } else {
                 //internal server error
-                handler.sendResponseHeaders(500, -1);
+                exchange.sendResponseHeaders(500, -1);
             }
         } catch (IOException e) {
             // the response can no longer be delivered; ignored
